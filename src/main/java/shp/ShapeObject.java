@@ -190,8 +190,8 @@ public class ShapeObject {
 		int ninp = 0;
 		int np = getPointCount(); // Anzahl Punkte insgesamt
 		Point[] pp;
-		// A clockwise part that contains the point is treated as a hole and ends the test with
-		// false. isPartClockwise must then hold one entry per part.
+		// A counterclockwise part that contains the point is treated as a hole and ends the test
+		// with false. isPartClockwise must then hold one entry per part.
 		if (this.hasClockwisePart == true) {
 			int ipc = 0; //number of subparts that contain the point
 			// find point within which part
@@ -214,7 +214,7 @@ public class ShapeObject {
 					index++;
 				}
 				if (isPointInPolygon(x, y, pp)) {
-					if (isPartClockwise[i]) {
+					if (!isPartClockwise[i]) {
 						return false;
 					}
 					else {

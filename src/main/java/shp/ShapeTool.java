@@ -85,11 +85,11 @@ public class ShapeTool {
         area += (x[n - 1] * y[0] - x[0] * y[n - 1]);
 
         // Uses the same sum as getArea without the -2 divisor, so a negative sum here matches a
-        // positive getArea. A zero sum counts as CLOCKWISE.
+        // positive getArea, a clockwise ring. A zero sum counts as COUNTERCLOCKWISE.
         if (area < 0.) {
-            return COUNTERCLOCKWISE;
-        } else {
             return CLOCKWISE;
+        } else {
+            return COUNTERCLOCKWISE;
         }
     }
 

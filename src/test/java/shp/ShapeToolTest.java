@@ -26,16 +26,17 @@ public class ShapeToolTest {
     public void areaAndRingOrderFollowTheShoelaceSign() throws Exception {
         double[] x = {0, 0, 1, 1}, y = {0, 1, 1, 0};
         assertEquals(1, st.getArea(x, y), 0);
-        assertEquals(ShapeTool.COUNTERCLOCKWISE, st.isClockwiseOrder(x, y));
+        assertEquals(ShapeTool.CLOCKWISE, st.isClockwiseOrder(x, y));
         assertEquals(-1, st.getArea(new double[] {1, 1, 0, 0}, new double[] {0, 1, 1, 0}), 0);
-        assertEquals(ShapeTool.CLOCKWISE, st.isClockwiseOrder(new double[] {1, 1, 0, 0}, new double[] {0, 1, 1, 0}));
+        assertEquals(ShapeTool.COUNTERCLOCKWISE, st.isClockwiseOrder(new double[] {1, 1, 0, 0}, new double[] {0, 1, 1, 0}));
         assertEquals(0, st.getArea(new double[] {0, 1}, new double[] {0, 1}), 0);
         assertEquals(ShapeTool.NOTDEFINED, st.isClockwiseOrder(new double[] {0, 1}, new double[] {0, 1}));
 
         ShapeObject withHole = map().get(0);
         assertEquals(1e8, st.getArea(withHole, 0), 0);
         assertEquals(-3.6e7, st.getArea(withHole, 1), 0);
-        assertEquals(ShapeTool.COUNTERCLOCKWISE, st.isClockwiseOrder(withHole, 0));
+        assertEquals(ShapeTool.CLOCKWISE, st.isClockwiseOrder(withHole, 0));
+        assertEquals(ShapeTool.COUNTERCLOCKWISE, st.isClockwiseOrder(withHole, 1));
         ShapeObject line = shape(ShapeObject.POLYLINE, 0, 0, 0, 1, 1, 1);
         assertEquals(0, st.getArea(line, 0), 0);
         assertEquals(ShapeTool.NOTDEFINED, st.isClockwiseOrder(line, 0));

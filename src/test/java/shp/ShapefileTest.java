@@ -40,7 +40,7 @@ public class ShapefileTest {
             assertEquals(2, first.getPartCount());
             assertEquals(5, first.getPart(1));
             assertEquals(3553000, first.getPoint(5).getX(), 0);
-            assertArrayEquals(new boolean[] {false, true}, first.isPartClockwise);
+            assertArrayEquals(new boolean[] {true, false}, first.isPartClockwise);
             assertTrue(first.hasClockwisePart);
             BoundingBox box = shp.getShapeObjects().get(1).getBoundingBox();
             assertEquals("BoundingBox (xmin: 3560000.0 ymin: 5800000.0) (xmax: 3570000.0 ymax: 5810000.0)", box.toString());
