@@ -166,11 +166,20 @@ public class DGEstimator {
         // The loader's parent is the system class loader, so the plugin's SpeciesEstimator can
         // resolve to this same interface and pass the instanceof check.
         URLClassLoader cl = new URLClassLoader(new URL[]{url});
-        Class<?> c = cl.loadClass(classname);
+        try {
+            Class<?> c = cl.loadClass(classname);
 
-        // Requires an accessible no-argument constructor. Exceptions from it propagate to the
-        // caller.
-        return c.newInstance();
+            // Requires an accessible no-argument constructor. Exceptions from it propagate to the
+            // caller. The loader stays open only for an estimator, which may still read from it.
+            Object o = c.newInstance();
+            if (!(o instanceof SpeciesEstimator)) {
+                cl.close();
+            }
+            return o;
+        } catch (Exception ex) {
+            cl.close();
+            throw ex;
+        }
     }
 
     /**
