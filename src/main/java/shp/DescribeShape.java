@@ -41,11 +41,11 @@ public class DescribeShape {
 
         System.out.println("Type: " + shp.getType());
 
-        Iterator itrShapeObjects = shp.getShapeObjects().iterator();
+        Iterator<ShapeObject> itrShapeObjects = shp.getShapeObjects().iterator();
 
         while (itrShapeObjects.hasNext()) {
 
-            ShapeObject obj = (ShapeObject) itrShapeObjects.next();
+            ShapeObject obj = itrShapeObjects.next();
 
             System.out.println("Shape object: type " + obj.getType());
 
@@ -61,12 +61,12 @@ public class DescribeShape {
                 System.out.println("\t\tYmax: \t" + box.getYMax());
             }
 
-            Iterator itrPoints = obj.getPoints().iterator();
+            Iterator<Point> itrPoints = obj.getPoints().iterator();
             // Point numbering restarts at 0 for each shape object.
             int i = 0;
             while (itrPoints.hasNext()) {
 
-                Point pt = (Point) itrPoints.next();
+                Point pt = itrPoints.next();
 
                 System.out.println(i + ":\t\tx: " + pt.getX() + " y: " + pt.getY());
                 i++;
@@ -78,11 +78,11 @@ public class DescribeShape {
 
             // getRecord is dereferenced directly, so a record replaced by null through setRecord
             // would fail here.
-            Iterator itrFields = rec.getFields().iterator();
+            Iterator<RecordField> itrFields = rec.getFields().iterator();
 
             while (itrFields.hasNext()) {
 
-                RecordField rf = (RecordField) itrFields.next();
+                RecordField rf = itrFields.next();
 
                 System.out.println("\t\tname: " + rf.getName() + "\tvalue: " + rf.getValue());
             }

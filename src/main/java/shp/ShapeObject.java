@@ -114,8 +114,8 @@ public class ShapeObject {
 
 		case POINT:
 			// distance between 2 points
-			px = ((Point) getPoint(0)).getX();
-			py = ((Point) getPoint(0)).getY();
+			px = getPoint(0).getX();
+			py = getPoint(0).getY();
 			if (Math.sqrt((px - x) * (px - x) + (py - y) * (py - y)) <= limit) {
 				return true;
 			}
@@ -315,8 +315,8 @@ public class ShapeObject {
 		} else {
 
 			// POINT objects need at least one point, or getPoint throws IndexOutOfBoundsException.
-			distx = ((Point) this.getPoint(0)).getX() - x;
-			disty = ((Point) this.getPoint(0)).getY() - y;
+			distx = this.getPoint(0).getX() - x;
+			disty = this.getPoint(0).getY() - y;
 		}
 		return Math.sqrt(distx * distx + disty * disty);
 	}
@@ -595,7 +595,7 @@ public class ShapeObject {
 			// Seeding from the first point keeps the box tight. With no points, the box keeps its
 			// previous values.
 			if (getPointCount() > 0) {
-				point = (Point) getPoint(0);
+				point = getPoint(0);
 				bounds.setXMin(point.getX());
 				bounds.setXMax(point.getX());
 				bounds.setYMin(point.getY());
@@ -604,7 +604,7 @@ public class ShapeObject {
 
 			Point point1;
 			for (int i = 0; i < getPoints().size(); i++) {
-				point1 = (Point) getPoint(i);
+				point1 = getPoint(i);
 				if (bounds.getXMin() > point1.getX()) {
 					bounds.setXMin(point1.getX());
 				}

@@ -299,7 +299,7 @@ public class ShapeTool {
         }
 
         // average stand size in m2 and sqrt
-        msss = Math.sqrt((msss / (double) ha_sel.length) * 10000.0);
+        msss = Math.sqrt((msss / ha_sel.length) * 10000.0);
 
         // intervalls
         msss = 5.0 * msss;
@@ -404,7 +404,7 @@ public class ShapeTool {
         double result = 0.0;
         int i;
 
-        double n = (double) dist.length;
+        double n = dist.length;
         double m = 1.0 / n;
         double sum = 0.0;
 
@@ -455,8 +455,8 @@ public class ShapeTool {
             sumy += y[i];
         }
 
-        sumx /= (double) x.length;
-        sumy /= (double) x.length;
+        sumx /= x.length;
+        sumy /= x.length;
 
         System.out.println("centroid: " + sumx + " - " + sumy);
 
@@ -467,7 +467,7 @@ public class ShapeTool {
         }
 
         // Durschnittliche Distanz zum Cluster-Zentrum
-        distsum /= (double) x.length;
+        distsum /= x.length;
 
         // 1 when all points coincide with their mean. The result goes below 0 when the mean
         // squared spread exceeds md.
@@ -484,14 +484,14 @@ public class ShapeTool {
         // Returns null for a null shapefile or when no object qualifies.
         if (shp != null) {
             // Alle Shape-Objekte durchlaufen
-            Iterator itrShapeObjects = shp.getShapeObjects().iterator();
+            Iterator<ShapeObject> itrShapeObjects = shp.getShapeObjects().iterator();
 
             // Alle Shape-Objekte speichern, die für einen Punkt möglich sind
             Vector<ShapeObject> possiblepolys = new Vector<ShapeObject>();
             ShapeObject obj = null;
 
             while (itrShapeObjects.hasNext()) {
-                obj = (ShapeObject) itrShapeObjects.next();
+                obj = itrShapeObjects.next();
 
                 // Wenn Punkt (Typ 1): Vergleich mit X-Y oder Polygon mit Boundingbox
                 if (obj.getType() != 1) {
@@ -509,7 +509,7 @@ public class ShapeTool {
             // Nun alle möglichen Poly's durchlaufen und auf Point-in-Polygon checken
             double olddist = Double.POSITIVE_INFINITY, dist = 0;
             for (int i = 0; i < possiblepolys.size(); i++) {
-                obj = (ShapeObject) possiblepolys.get(i);
+                obj = possiblepolys.get(i);
 
                 if (obj.getType() != 1) {
                     // Non-point objects must also contain the position. Objects of type 1 pass on
