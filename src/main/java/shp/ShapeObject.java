@@ -337,9 +337,9 @@ public class ShapeObject {
 			return false;
 		}
 
-		// intersectBounds ignores its limit, so the 10 has no effect and this is a plain box
+		// intersectBounds ignores its limit, so DEFAULT_LIMIT has no effect and this is a plain box
 		// overlap test.
-		if (intersectBounds(so, 10)) {
+		if (intersectBounds(so, DEFAULT_LIMIT)) {
 			// first test this polygon with corners of so
 			// get points
 			int m = so.getPointCount();

@@ -39,8 +39,7 @@ public class ShapeTool {
     }
 
     public double getArea(ShapeObject o, int part) {
-        // shape type 5: polygon
-        if (o.getType() == 5) {
+        if (o.getType() == ShapeObject.POLYGON) {
             int pstart, pend;
             int np = o.getPointCount();
 
@@ -94,8 +93,7 @@ public class ShapeTool {
     }
 
     public int isClockwiseOrder(ShapeObject o, int part) {
-        // shape type 5: polygon
-        if (o.getType() == 5) {
+        if (o.getType() == ShapeObject.POLYGON) {
             int pstart, pend;
             int np = o.getPointCount();
 
@@ -494,7 +492,7 @@ public class ShapeTool {
                 obj = itrShapeObjects.next();
 
                 // Wenn Punkt (Typ 1): Vergleich mit X-Y oder Polygon mit Boundingbox
-                if (obj.getType() != 1) {
+                if (obj.getType() != ShapeObject.POINT) {
                     // Both branches apply the same bounds test with tolerance 0.
                     if (obj.isPointinBounds(resx, resy, 0)) {
                         possiblepolys.add(obj);
@@ -511,8 +509,8 @@ public class ShapeTool {
             for (int i = 0; i < possiblepolys.size(); i++) {
                 obj = possiblepolys.get(i);
 
-                if (obj.getType() != 1) {
-                    // Non-point objects must also contain the position. Objects of type 1 pass on
+                if (obj.getType() != ShapeObject.POINT) {
+                    // Non-point objects must also contain the position. POINT objects pass on
                     // the bounds test alone.
                     if (obj.isPointInPolygon(resx, resy)) {
                         // Dist to Center
